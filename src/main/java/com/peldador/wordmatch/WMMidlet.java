@@ -54,7 +54,7 @@ public class WMMidlet extends MIDlet {
 			WordStore.getInstance().loadConfig(config);
 			WordStore.getInstance().dictionaries = loadLanguages();
 			WordStore.getInstance().loadSettings();
-			loading.start();
+			loading.markReady();
 		}
 	}
 
@@ -80,9 +80,9 @@ public class WMMidlet extends MIDlet {
 	}
 
 	public static final void releaseUi() {
-		GameScreen.release();
-		MainMenu.release();
-		GameFlow.release();
+		GameScreen.reset();
+		MainMenu.reset();
+		GameFlow.reset();
 	}
 
 	/**

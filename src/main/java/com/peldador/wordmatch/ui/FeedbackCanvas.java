@@ -127,10 +127,10 @@ public final class FeedbackCanvas extends Canvas implements CommandListener {
      */
     private void onContinue() {
         // Any command or key release moves on, either to the next task or back to the game.
-        if (GameFlow.getInstance().hasNextTask()) {
-            GameFlow.getInstance().nextTask();
+        if (!GameFlow.getInstance().isRoundOver()) {
+            GameFlow.getInstance().loadWord();
         } else {
-            GameFlow.getInstance().showGame();
+            GameFlow.getInstance().showResult();
         }
     }
 }

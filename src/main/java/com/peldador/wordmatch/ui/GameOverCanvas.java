@@ -114,12 +114,12 @@ public final class GameOverCanvas extends Canvas implements CommandListener {
      * Finish.
      */
     private void finish() {
-        // A high score restarts the game screen; otherwise the game is stopped before the game
-        // screen is shown.
+        // A high score opens the name form; otherwise the game is reset before the game screen
+        // is shown.
         if (highScore) {
-            GameScreen.getInstance().restart();
+            GameScreen.getInstance().showScoreForm();
         } else {
-            GameFlow.getInstance().stopGame();
+            GameFlow.getInstance().resetGame();
             WMMidlet.showScreen(GameScreen.getInstance());
         }
     }

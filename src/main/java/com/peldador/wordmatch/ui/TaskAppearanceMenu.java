@@ -40,7 +40,7 @@ public final class TaskAppearanceMenu extends List implements CommandListener {
             // items, 0 to 1.
             WordStore.getInstance().setVibration((byte)getSelectedIndex());
             // GameFlow is refreshed so it picks up the changed setting.
-            GameFlow.refresh();
+            GameFlow.reset();
             WMMidlet.showScreen(MainMenu.getInstance());
         } else if (command == backCommand) {
             WMMidlet.showScreen(MainMenu.getInstance());

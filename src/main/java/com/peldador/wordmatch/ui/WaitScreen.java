@@ -40,6 +40,6 @@ public final class WaitScreen implements Runnable {
             }
         }
         // Show game
-        GameFlow.getInstance().showGame();
+        GameFlow.getInstance().loadWord();
     }
 }
