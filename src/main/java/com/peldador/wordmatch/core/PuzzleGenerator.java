@@ -104,6 +104,8 @@ public final class PuzzleGenerator implements Runnable {
 
 	public final void stop() {
 		stopped = true;
+		// Answers are used once per game; emptying the list lets a run looking for one finish.
+		usedIndices.removeAllElements();
 		weights.flush();
 		synchronized (queue) {
 			queue.notify();

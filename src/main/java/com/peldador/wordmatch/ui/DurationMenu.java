@@ -69,7 +69,7 @@ public final class DurationMenu extends List implements CommandListener {
             case 3:
                 return WordStore.DEFAULT_HINTS;
             default:
-                return 1;
+                return 50;
         }
     }
 
