@@ -100,6 +100,8 @@ public final class PuzzleGenerator implements Runnable {
 				}
 			}
 		}
+		// The answer of a question built after stop() is free again for the next game.
+		usedIndices.removeAllElements();
 	}
 
 	public final void stop() {
