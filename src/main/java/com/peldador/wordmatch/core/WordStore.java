@@ -64,6 +64,7 @@ public final class WordStore {
 				ex.printStackTrace();
 			}
 			createSettings();
+			readSettings();
 		}
 	}
 
