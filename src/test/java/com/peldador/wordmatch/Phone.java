@@ -166,8 +166,14 @@ public final class Phone {
 		return waitFor(GameOverCanvas.class);
 	}
 
+	/** Leaves the Game over screen with a key once the generator has stopped. */
+	public static void leave(GameOverCanvas gameOver) {
+		awaitGeneratorStopped();
+		press(gameOver, Canvas.FIRE);
+	}
+
 	/** Waits until no question generator runs, as a player reading a screen gives it time to. */
-	public static void awaitGeneratorStopped() {
+	private static void awaitGeneratorStopped() {
 		until("the generator to stop", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getMethodName().equals("run")
 						&& e.getClassName().equals(PuzzleGenerator.class.getName()))));
@@ -175,8 +181,7 @@ public final class Phone {
 
 	/** From the Game over screen back to the menu, entering a name if the score asks for one. */
 	public static void finishRound(GameOverCanvas gameOver) {
-		awaitGeneratorStopped();
-		press(gameOver, Canvas.FIRE);
+		leave(gameOver);
 		Form form = (Form) get(GameScreen.getInstance(), "scoreForm");
 		until("the menu or the name form", () -> current() == form || current() instanceof GameScreen);
 		if (current() == form) {

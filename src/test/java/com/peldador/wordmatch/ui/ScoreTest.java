@@ -33,8 +33,7 @@ public class ScoreTest {
 		startGame();
 		press(answer(true), Canvas.FIRE);
 		GameOverCanvas over = waitFor(GameOverCanvas.class);
-		awaitGeneratorStopped();
-		press(over, Canvas.FIRE);
+		leave(over);
 
 		Form form = waitFor(Form.class);
 		((TextField) form.get(0)).setString("ann");
@@ -78,15 +77,13 @@ public class ScoreTest {
 		WordStore.getInstance().setHintCount((byte) 1);
 		startGame();
 		GameOverCanvas over = quit();
-		awaitGeneratorStopped();
-		press(over, Canvas.FIRE);
+		leave(over);
 		waitFor(GameScreen.class);
 
 		startGame();
 		press(answer(true), Canvas.FIRE);
 		over = waitFor(GameOverCanvas.class);
-		awaitGeneratorStopped();
-		press(over, Canvas.FIRE);
+		leave(over);
 		assertSame(get(GameScreen.getInstance(), "scoreForm"), waitFor(Form.class));
 	}
 }
