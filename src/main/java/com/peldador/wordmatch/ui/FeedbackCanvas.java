@@ -126,7 +126,7 @@ public final class FeedbackCanvas extends Canvas implements CommandListener {
      * Continue to the next game step.
      */
     private void onContinue() {
-        // Any command or key release moves on, either to the next task or back to the game.
+        // Any command or key release moves on, either to the next task or to the result.
         if (!GameFlow.getInstance().isRoundOver()) {
             GameFlow.getInstance().loadWord();
         } else {
