@@ -91,8 +91,9 @@ public final class PuzzleGenerator implements Runnable {
 			throttled = true;
 			queue.addElement(q);
 			synchronized (queue) {
-				// Waits once the queue reaches the limit; takePuzzle or stop wakes it.
-				if (queue.size() == queueLimit) {
+				// Waits once the queue reaches the limit, unless stop has already woken it; takePuzzle
+				// or stop wakes it.
+				if (queue.size() == queueLimit && !stopped) {
 					try {
 						queue.wait();
 					} catch (Exception ex) {

@@ -3,11 +3,13 @@ package com.peldador.wordmatch.ui;
 import static com.peldador.wordmatch.Phone.*;
 import static org.junit.Assert.*;
 
+import com.peldador.wordmatch.core.PuzzleGenerator;
 import com.peldador.wordmatch.core.Question;
 import com.peldador.wordmatch.core.WordStore;
 
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -57,6 +59,14 @@ public class RoundTest {
 		command(flow, "highScoresCommand");
 		command(waitFor(HighScoresList.class), "backCommand");
 		assertSame(flow, waitFor(GameFlow.class));
+		finishRound(quit());
+	}
+
+	@Test
+	public void quitWhileTheQuestionThatFillsTheQueueIsBuiltStopsTheGenerator() {
+		startGame();
+		Vector<?> queue = (Vector<?>) get(PuzzleGenerator.getInstance(), "queue");
+		until("the question that fills the queue to be built", () -> queue.size() == 4);
 		finishRound(quit());
 	}
 
