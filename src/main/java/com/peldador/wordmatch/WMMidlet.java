@@ -202,11 +202,11 @@ public class WMMidlet extends MIDlet {
 	
 	/**
 	 * Maps a negative value into range by adding Integer.MAX_VALUE; for example -1 becomes
-	 * 2147483646.
+	 * 2147483646, and Integer.MIN_VALUE takes a second addition.
 	 */
 	public static final int nextNonNegative(Random rnd) {
 		int retval = rnd.nextInt();
-		if(retval < 0) {
+		while(retval < 0) {
 			retval += Integer.MAX_VALUE;
 		}
 		return retval;

@@ -79,7 +79,7 @@ final class WeightStore {
 	 * word, 0 holds it back until the counter in bits 3-6 reaches 10, and
 	 * 1 to 3 allow it by chance.
 	 */
-	public final boolean allowIndex(int index) {
+	public final synchronized boolean allowIndex(int index) {
 		byte weight;
 		byte code;
 		weight = weights[index];
@@ -108,7 +108,7 @@ final class WeightStore {
 	 * A right answer lowers the code toward 0 and a wrong one raises it toward 4; code 4 drops to
 	 * 3 only on a right answer.
 	 */
-	public final void updateWeight(boolean result, int index) {
+	public final synchronized void updateWeight(boolean result, int index) {
 		byte code;
 		byte weight = weights[index];
 		code = (byte) (weight & (byte) 0x07);

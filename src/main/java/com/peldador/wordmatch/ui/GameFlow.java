@@ -354,7 +354,9 @@ public final class GameFlow extends Canvas implements CommandListener {
      * bonus points and within 10 s adds 1; for example 7 s adds 1. currentWord is cleared
      * afterwards, so a new one must be loaded before this canvas paints the list again.
      */
-    private void finishWord() {
+    private synchronized void finishWord() {
+    	if (currentWord == null)
+    		return;
     	if (selectedIndex == currentWord.answerIndex)  {
     		long time = (System.currentTimeMillis() - startTime)/1000;
     		bonus += (time <= 5)? 2 : (time <= 10)? 1 : 0;
@@ -430,7 +432,7 @@ public final class GameFlow extends Canvas implements CommandListener {
         int lineIndex = 0;
 
         progressText = correctCount + "/" + (correctCount + wrongCount);
-        int pWidth = normalFont.stringWidth(progressText);
+        int pWidth = boldFont.stringWidth(progressText);
         // The header width leaves room for the progress text plus 5 px.
         int maxWidth = getWidth() - pWidth - 5;
 

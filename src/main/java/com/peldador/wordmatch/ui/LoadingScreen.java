@@ -13,12 +13,12 @@ import javax.microedition.lcdui.Image;
 public final class LoadingScreen extends Canvas implements Runnable {
 
     private Image logo;
-	private boolean ready = false;
+	private volatile boolean ready = false;
     /**
      * Counted in 10 ms sleeps, so it approximates wall time.
      */
     private int elapsed = 0;
-    private boolean skipped = false;    
+    private volatile boolean skipped = false;    
         
 	public LoadingScreen() {
         try {
