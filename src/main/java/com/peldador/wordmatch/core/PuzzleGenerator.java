@@ -91,8 +91,8 @@ public final class PuzzleGenerator implements Runnable {
 			throttled = true;
 			queue.addElement(q);
 			synchronized (queue) {
-				// Waits once the queue reaches the limit, unless stop has already woken it; takePuzzle
-				// or stop wakes it.
+				// Waits once the queue reaches the limit and stop has not run, as a stop that came first
+				// has nothing left to wake; takePuzzle or stop wakes it.
 				if (queue.size() == queueLimit && !stopped) {
 					try {
 						queue.wait();
