@@ -12,14 +12,14 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
- * Settings live in record store "settings" as five one-byte records: level, language, hint count,
+ * Settings live in record store "settings" as five one-byte records: level, language, duration,
  * dictionary, vibration.
  */
 public final class WordStore {
 
 	public static byte DEFAULT_LANGUAGE = 0;
 	public static byte LANGUAGE_SECOND = 1;
-	public static byte DEFAULT_HINTS = 0;
+	public static byte UNLIMITED_DURATION = 0;
 	public static byte DEFAULT_VIBRATION = 0;
 	public static byte DEFAULT_SOUND = 1;
 	private static byte DEFAULT_DICTIONARY = 1;
@@ -31,7 +31,7 @@ public final class WordStore {
 	public int dictionaryIndex;
 	public int level;
 	public int language;
-	public int hintCount;
+	public int duration;
 	public int vibration;
 	int fileCapacity;
 	private RecordStore store;
@@ -291,7 +291,7 @@ public final class WordStore {
 			level = 5;
 			language = DEFAULT_LANGUAGE;
 			selectDictionary(DEFAULT_DICTIONARY);
-			hintCount = 50;
+			duration = 50;
 			vibration = DEFAULT_VIBRATION;
 		}
 		return retval;
@@ -304,7 +304,7 @@ public final class WordStore {
 			// Record numbers start at 1 and follow the order written in createSettings.
 			level = store.getRecord(1)[0];
 			language = store.getRecord(2)[0];
-			hintCount = store.getRecord(3)[0];
+			duration = store.getRecord(3)[0];
 			selectDictionary(store.getRecord(4)[0]);
 			vibration = store.getRecord(5)[0];
 			store.closeRecordStore();
@@ -348,15 +348,15 @@ public final class WordStore {
 		}
 	}
 
-	public final void setHintCount(byte newHintCount) {
+	public final void setDuration(byte newDuration) {
 		try {
 			store = RecordStore.openRecordStore("settings", false);
 			byte[] data = new byte[1];
-			data[0] = newHintCount;
+			data[0] = newDuration;
 			store.setRecord(3, data, 0, 1);
 			store.closeRecordStore();
 			store = null;
-			this.hintCount = newHintCount;
+			this.duration = newDuration;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -43,7 +43,7 @@ public final class DurationMenu extends List implements CommandListener {
     private int durationIndex() {
       // A stored count of 0 selects the last item, index 3. Any value other than 0, 20 or 100
       // falls to index 1.
-      switch (WordStore.getInstance().hintCount) {
+      switch (WordStore.getInstance().duration) {
           case 0:
               return 3;
           case 20:
@@ -67,7 +67,7 @@ public final class DurationMenu extends List implements CommandListener {
             case 2:
                 return 100;
             case 3:
-                return WordStore.DEFAULT_HINTS;
+                return WordStore.UNLIMITED_DURATION;
             default:
                 return 50;
         }
@@ -77,7 +77,7 @@ public final class DurationMenu extends List implements CommandListener {
         if (command == SELECT_COMMAND) {
             // The cast keeps only the low 8 bits, so any value stored here has to fit a byte; 20
             // and 100 both do.
-            WordStore.getInstance().setHintCount((byte)selectedDuration());
+            WordStore.getInstance().setDuration((byte)selectedDuration());
             WMMidlet.showScreen(MainMenu.getInstance());
         } else if (command == backCommand) {
             WMMidlet.showScreen(MainMenu.getInstance());

@@ -374,12 +374,12 @@ public final class GameFlow extends Canvas implements CommandListener {
     }
     
     /**
-     * When hintCount differs from DEFAULT_HINTS, the round length is hintCount answers; otherwise
+     * When duration differs from UNLIMITED_DURATION, the round is that many answers; otherwise
      * it is wordCount. The check is an exact equality, so it is true only at that count.
      */
     public final boolean isRoundOver() {
-        if (WordStore.getInstance().hintCount != WordStore.DEFAULT_HINTS) {
-        	if (correctCount + wrongCount == WordStore.getInstance().hintCount)
+        if (WordStore.getInstance().duration != WordStore.UNLIMITED_DURATION) {
+        	if (correctCount + wrongCount == WordStore.getInstance().duration)
         		return true;
         }
         else if (correctCount + wrongCount == WordStore.getInstance().wordCount)

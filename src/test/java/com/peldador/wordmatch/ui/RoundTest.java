@@ -31,7 +31,7 @@ public class RoundTest {
 
 	@Test
 	public void aRoundAsksChecksAnswersAndEndsOnGameOver() {
-		WordStore.getInstance().setHintCount((byte) 3);
+		WordStore.getInstance().setDuration((byte) 3);
 		Question q = startGame().currentWord;
 		assertEquals(5, new HashSet<Object>(q.distractors).size());
 		assertEquals(words.get(q.answer), q.distractors.elementAt(q.answerIndex));

@@ -29,7 +29,7 @@ public class ScoreTest {
 		WordStore.getInstance().getWords();
 		WordStore.getInstance().addWord("amy:500");
 		WordStore.getInstance().addWord("bob:1");
-		WordStore.getInstance().setHintCount((byte) 1);
+		WordStore.getInstance().setDuration((byte) 1);
 		startGame();
 		press(answer(true), Canvas.FIRE);
 		GameOverCanvas over = waitFor(GameOverCanvas.class);
@@ -49,7 +49,7 @@ public class ScoreTest {
 	@Test
 	public void bScoreFallsBackToTheRightCountAndASlowAnswerEarnsLessBonus() throws Exception {
 		WordStore.getInstance().setLevel((byte) 3);
-		WordStore.getInstance().setHintCount((byte) 3);
+		WordStore.getInstance().setDuration((byte) 3);
 		startGame();
 		press(answer(true), Canvas.FIRE);
 		press(answer(false), Canvas.FIRE);
@@ -59,7 +59,7 @@ public class ScoreTest {
 		assertEquals(WordStore.currentDict.get("SCORE") + " 1", get(over, "scoreText"));
 		finishRound(over);
 
-		WordStore.getInstance().setHintCount((byte) 1);
+		WordStore.getInstance().setDuration((byte) 1);
 		startGame();
 		Thread.sleep(6000);
 		press(answer(true), Canvas.FIRE);
@@ -74,7 +74,7 @@ public class ScoreTest {
 		while (WordStore.getInstance().getWords().length < 10) {
 			WordStore.getInstance().addWord("high:100");
 		}
-		WordStore.getInstance().setHintCount((byte) 1);
+		WordStore.getInstance().setDuration((byte) 1);
 		startGame();
 		GameOverCanvas over = quit();
 		leave(over);

@@ -26,7 +26,7 @@ public class UnlimitedRoundTest {
 
 	@Test
 	public void unlimitedRoundsAskEveryWordOnceAndTheNextGameStarts() {
-		WordStore.getInstance().setHintCount(WordStore.DEFAULT_HINTS);
+		WordStore.getInstance().setDuration(WordStore.UNLIMITED_DURATION);
 		for (int round = 0; round < 2; round++) {
 			startGame();
 			Set<String> asked = new HashSet<String>();
