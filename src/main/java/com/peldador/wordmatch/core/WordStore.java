@@ -13,15 +13,15 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Settings live in record store "settings" as five one-byte records: level, language, duration,
- * dictionary, vibration.
+ * dictionary, task appearance.
  */
 public final class WordStore {
 
 	public static byte DEFAULT_LANGUAGE = 0;
 	public static byte LANGUAGE_SECOND = 1;
 	public static byte UNLIMITED_DURATION = 0;
-	public static byte DEFAULT_VIBRATION = 0;
-	public static byte DEFAULT_SOUND = 1;
+	public static byte DEFAULT_TASK_APPEARANCE = 0;
+	public static byte TASK_ON_CLICK = 1;
 	private static byte DEFAULT_DICTIONARY = 1;
 	private static WordStore instance;
 	public Hashtable[] dictionaries;
@@ -32,7 +32,7 @@ public final class WordStore {
 	public int level;
 	public int language;
 	public int duration;
-	public int vibration;
+	public int taskAppearance;
 	int fileCapacity;
 	private RecordStore store;
 	private String[] words;
@@ -279,7 +279,7 @@ public final class WordStore {
 			store.addRecord(buffer, 0, 1);
 			buffer[0] = DEFAULT_DICTIONARY;
 			store.addRecord(buffer, 0, 1);
-			buffer[0] = DEFAULT_VIBRATION;
+			buffer[0] = DEFAULT_TASK_APPEARANCE;
 			store.addRecord(buffer, 0, 1);
 			store.closeRecordStore();
 			store = null;
@@ -292,7 +292,7 @@ public final class WordStore {
 			language = DEFAULT_LANGUAGE;
 			selectDictionary(DEFAULT_DICTIONARY);
 			duration = 50;
-			vibration = DEFAULT_VIBRATION;
+			taskAppearance = DEFAULT_TASK_APPEARANCE;
 		}
 		return retval;
 	}
@@ -306,7 +306,7 @@ public final class WordStore {
 			language = store.getRecord(2)[0];
 			duration = store.getRecord(3)[0];
 			selectDictionary(store.getRecord(4)[0]);
-			vibration = store.getRecord(5)[0];
+			taskAppearance = store.getRecord(5)[0];
 			store.closeRecordStore();
 			store = null;
 		} catch (Exception ex) {
@@ -384,15 +384,15 @@ public final class WordStore {
 		currentDict = dictionaries[dictionaryIndex];
 	}
 
-	public final void setVibration(byte newVibration) {
+	public final void setTaskAppearance(byte newTaskAppearance) {
 		try {
 			store = RecordStore.openRecordStore("settings", false);
 			byte[] data = new byte[1];
-			data[0] = newVibration;
+			data[0] = newTaskAppearance;
 			store.setRecord(5, data, 0, 1);
 			store.closeRecordStore();
 			store = null;
-			this.vibration = newVibration;
+			this.taskAppearance = newTaskAppearance;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Singleton canvas for one question: a bold header with the answer, a list of distractors with the
- * selection highlighted, and a progress counter at the top right. When vibration equals
- * DEFAULT_SOUND, each question first shows only a prompt, and the choices appear after a key press
+ * selection highlighted, and a progress counter at the top right. When taskAppearance equals
+ * TASK_ON_CLICK, each question first shows only a prompt, and the choices appear after a key press
  * or the show command.
  */
 public final class GameFlow extends Canvas implements CommandListener {
@@ -90,9 +90,9 @@ public final class GameFlow extends Canvas implements CommandListener {
         resetGame();
 
         setCommandListener(this);
-        // In DEFAULT_SOUND mode the round starts in prompt state with the show command. Otherwise
+        // In on-click mode the round starts in prompt state with the show command. Otherwise
         // the choices are shown at once with the select command.
-        if (WordStore.getInstance().vibration == WordStore.DEFAULT_SOUND) {
+        if (WordStore.getInstance().taskAppearance == WordStore.TASK_ON_CLICK) {
         	addCommand(showCommand);
         	finished = false;
         }
@@ -284,7 +284,7 @@ public final class GameFlow extends Canvas implements CommandListener {
 				else if (command == selectCommand) {
 					// Puts the screen back into prompt state for the next question before the
 					// answer is scored.
-					if (WordStore.getInstance().vibration == WordStore.DEFAULT_SOUND) {
+					if (WordStore.getInstance().taskAppearance == WordStore.TASK_ON_CLICK) {
 						finished = false;
 						removeCommand(selectCommand);
 						addCommand(showCommand);
@@ -311,7 +311,7 @@ public final class GameFlow extends Canvas implements CommandListener {
     	new Thread(new Runnable() {
 			public final void run() {
 				// In prompt state any key only reveals the choices and is otherwise ignored.
-				if (WordStore.getInstance().vibration == WordStore.DEFAULT_SOUND && !finished) {
+				if (WordStore.getInstance().taskAppearance == WordStore.TASK_ON_CLICK && !finished) {
 					removeCommand(showCommand);
 					addCommand(selectCommand);
 					finished = true;
@@ -320,7 +320,7 @@ public final class GameFlow extends Canvas implements CommandListener {
 				}
 		        switch (getGameAction(key.intValue())) {        
 		        	case FIRE:
-		        		if (WordStore.getInstance().vibration == WordStore.DEFAULT_SOUND) {
+		        		if (WordStore.getInstance().taskAppearance == WordStore.TASK_ON_CLICK) {
 			        		removeCommand(selectCommand);
 			        		addCommand(showCommand);
 			        		finished = false;

@@ -31,14 +31,14 @@ public final class TaskAppearanceMenu extends List implements CommandListener {
         append((String)WordStore.currentDict.get("IMMEDIATELY"), null);
         append((String)WordStore.currentDict.get("ON_CLICK"), null);
         // Set selected item
-        setSelectedIndex(WordStore.getInstance().vibration, true);
+        setSelectedIndex(WordStore.getInstance().taskAppearance, true);
     }
 
     public final void commandAction(Command command, Displayable disp) {
         if (command == SELECT_COMMAND) {
             // The list index is saved directly as the setting, so its range matches the number of
             // items, 0 to 1.
-            WordStore.getInstance().setVibration((byte)getSelectedIndex());
+            WordStore.getInstance().setTaskAppearance((byte)getSelectedIndex());
             // GameFlow is refreshed so it picks up the changed setting.
             GameFlow.reset();
             WMMidlet.showScreen(MainMenu.getInstance());

@@ -65,10 +65,10 @@ public class WordStoreTest {
 		store.setLanguage((byte) 1);
 		store.setDuration((byte) 20);
 		store.setDictionary((byte) 0);
-		store.setVibration((byte) 1);
+		store.setTaskAppearance((byte) 1);
 		store = restart(store.dictionaries);
 		assertArrayEquals(new int[] {3, 1, 20, 0, 1}, new int[] {store.level, store.language,
-				store.duration, store.dictionaryIndex, store.vibration});
+				store.duration, store.dictionaryIndex, store.taskAppearance});
 		assertSame(store.dictionaries[0], WordStore.currentDict);
 
 		RecordStore.deleteRecordStore("settings");
@@ -77,7 +77,7 @@ public class WordStoreTest {
 		broken.closeRecordStore();
 		store = restart(store.dictionaries);
 		assertArrayEquals(new int[] {5, 0, 50, 1, 0}, new int[] {store.level, store.language,
-				store.duration, store.dictionaryIndex, store.vibration});
+				store.duration, store.dictionaryIndex, store.taskAppearance});
 		assertSame(store.dictionaries[1], WordStore.currentDict);
 	}
 }
