@@ -37,7 +37,7 @@ public class WMMidletTest {
 		assertEquals(WordStore.currentDict.get("HIGH_SCORES_EMPTY"), list.getString(0));
 		command(list, "backCommand");
 		waitFor(GameScreen.class);
-		WordStore.getInstance().addWord("eve:30");
+		WordStore.getInstance().addScore("eve:30");
 		select(menu, 2);
 		assertEquals("1)eve:30", waitFor(HighScoresList.class).getString(0));
 

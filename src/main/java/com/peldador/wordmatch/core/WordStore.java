@@ -35,7 +35,7 @@ public final class WordStore {
 	public int taskAppearance;
 	int fileCapacity;
 	private RecordStore store;
-	private String[] words;
+	private String[] scores;
 	private String prefix;
 
 	private WordStore() {
@@ -72,7 +72,7 @@ public final class WordStore {
 		currentDict = null;
 		dictionaries = null;
 		buffer = null;
-		words = null;
+		scores = null;
 		prefix = null;
 	}
 
@@ -143,9 +143,9 @@ public final class WordStore {
 	}
 
 	/**
-	 * Loads the score list from record 1 of "wordmatch"; a missing store leaves words null.
+	 * Loads the score list from record 1 of "wordmatch"; a missing store leaves the list null.
 	 */
-	private void loadWords() {
+	private void loadScores() {
 		try {
 			store = RecordStore.openRecordStore("wordmatch", false);
 		} catch (RecordStoreNotFoundException ex) {
@@ -161,9 +161,9 @@ public final class WordStore {
 					.getRecord(1));
 			DataInputStream dis = new DataInputStream(bais);
 			byte counter = dis.readByte();
-			words = new String[counter];
+			scores = new String[counter];
 			for (int i = 0; i < counter; i++) {
-				words[i] = dis.readUTF();
+				scores[i] = dis.readUTF();
 			}
 			bais.close();
 			dis.close();
@@ -174,18 +174,18 @@ public final class WordStore {
 		}
 	}
 
-	public final String[] getWords() {
-		if (words == null) {
-			loadWords();
+	public final String[] getScores() {
+		if (scores == null) {
+			loadScores();
 		}
-		return words;
+		return scores;
 	}
 
 	/**
-	 * Rewrites the whole list with w inserted in descending score order, keeping at most 10, and
+	 * Rewrites the whole list with entry inserted in descending score order, keeping at most 10, and
 	 * returns its position.
 	 */
-	public final int addWord(String w) throws Exception {
+	public final int addScore(String entry) throws Exception {
 		try {
 			RecordStore.deleteRecordStore("wordmatch");
 		} catch (Exception ex) {
@@ -198,47 +198,47 @@ public final class WordStore {
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
-		if (words == null || words.length == 0) {
+		if (scores == null || scores.length == 0) {
 			dos.writeByte(1);
-			dos.writeUTF(w);
+			dos.writeUTF(entry);
 			baos.close();
 			dos.close();
 			byte[] res = baos.toByteArray();
 			store.addRecord(res, 0, res.length);
-			words = new String[1];
-			words[0] = w;
+			scores = new String[1];
+			scores[0] = entry;
 			store.closeRecordStore();
 			store = null;
 			return 0;
 		}
 		// Entries have the form "name:score"; the score after the first colon must parse as an
 		// integer.
-		int newScore = Integer.parseInt(w.substring(w.indexOf(':') + 1));
+		int newScore = Integer.parseInt(entry.substring(entry.indexOf(':') + 1));
 		int scoreIndex = 0;
-		if (words.length < 10) {
-			dos.writeByte(words.length + 1);
+		if (scores.length < 10) {
+			dos.writeByte(scores.length + 1);
 		} else {
 			dos.writeByte(10);
 		}
-		for (; scoreIndex < words.length; scoreIndex++) {
-			if (Integer.parseInt(words[scoreIndex].substring(words[scoreIndex]
+		for (; scoreIndex < scores.length; scoreIndex++) {
+			if (Integer.parseInt(scores[scoreIndex].substring(scores[scoreIndex]
 					.indexOf(':') + 1)) < newScore) {
 				// Equal scores stay ahead of the new entry.
 				break;
 			}
-			dos.writeUTF(words[scoreIndex]);
+			dos.writeUTF(scores[scoreIndex]);
 		}
 		int pos = scoreIndex;
-		dos.writeUTF(w);
+		dos.writeUTF(entry);
 		int end;
 		// With a full list the lowest entry is dropped to keep ten.
-		if (words.length < 10) {
-			end = words.length;
+		if (scores.length < 10) {
+			end = scores.length;
 		} else {
-			end = words.length - 1;
+			end = scores.length - 1;
 		}
 		for (; scoreIndex < end; scoreIndex++) {
-			dos.writeUTF(words[scoreIndex]);
+			dos.writeUTF(scores[scoreIndex]);
 		}
 		baos.close();
 		dos.close();
@@ -246,7 +246,7 @@ public final class WordStore {
 		store.addRecord(res, 0, res.length);
 		store.closeRecordStore();
 		store = null;
-		loadWords();
+		loadScores();
 		return pos;
 	}
 

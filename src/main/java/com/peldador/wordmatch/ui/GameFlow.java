@@ -480,7 +480,7 @@ public final class GameFlow extends Canvas implements CommandListener {
      */
     private boolean qualifiesForHighScore() {
     	String[] oldTable;
-    	if ((oldTable = WordStore.getInstance().getWords()) == null)
+    	if ((oldTable = WordStore.getInstance().getScores()) == null)
     		return true;
     	if (oldTable.length < 10) 
     		return true;
@@ -494,12 +494,12 @@ public final class GameFlow extends Canvas implements CommandListener {
     }
     
     /**
-     * Stores "name:score" and returns the place from addWord, or 0 if adding throws.
+     * Stores "name:score" and returns the place from addScore, or 0 if adding throws.
      */
     public final int saveScore(String name) {
     	int place = 0;
     	try {
-    		place = WordStore.getInstance().addWord(name + ':' + score);
+    		place = WordStore.getInstance().addScore(name + ':' + score);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -31,7 +31,7 @@ public final class HighScoresList extends List implements CommandListener {
         
         String[] scores = null;
         // A null or empty table shows a single placeholder item.
-        if ((scores = WordStore.getInstance().getWords()) == null || scores.length == 0)
+        if ((scores = WordStore.getInstance().getScores()) == null || scores.length == 0)
         	this.append((String)WordStore.currentDict.get("HIGH_SCORES_EMPTY"), null);
         else {
 	        for (int i = 0; i < scores.length; i++)

@@ -26,18 +26,18 @@ public class WordStoreTest {
 	}
 
 	@Test
-	public void addWordKeepsTenScoresDescendingWithEqualOnesAhead() throws Exception {
+	public void addScoreKeepsTenScoresDescendingWithEqualOnesAhead() throws Exception {
 		WordStore store = WordStore.getInstance();
-		assertNull(store.getWords());
-		assertEquals(0, store.addWord("ann:5"));
-		assertEquals(0, store.addWord("bob:9"));
-		assertEquals(2, store.addWord("cid:5"));
+		assertNull(store.getScores());
+		assertEquals(0, store.addScore("ann:5"));
+		assertEquals(0, store.addScore("bob:9"));
+		assertEquals(2, store.addScore("cid:5"));
 		for (int i = 0; i < 7; i++) {
-			store.addWord("low:1");
+			store.addScore("low:1");
 		}
-		assertEquals(1, store.addWord("dan:7"));
+		assertEquals(1, store.addScore("dan:7"));
 		assertArrayEquals(new String[] {"bob:9", "dan:7", "ann:5", "cid:5",
-				"low:1", "low:1", "low:1", "low:1", "low:1", "low:1"}, store.getWords());
+				"low:1", "low:1", "low:1", "low:1", "low:1", "low:1"}, store.getScores());
 	}
 
 	@Test

@@ -26,9 +26,9 @@ public class ScoreTest {
 
 	@Test
 	public void aQualifyingScoreAsksForTheNameAndListsItAtItsPlace() throws Exception {
-		WordStore.getInstance().getWords();
-		WordStore.getInstance().addWord("amy:500");
-		WordStore.getInstance().addWord("bob:1");
+		WordStore.getInstance().getScores();
+		WordStore.getInstance().addScore("amy:500");
+		WordStore.getInstance().addScore("bob:1");
 		WordStore.getInstance().setDuration((byte) 1);
 		startGame();
 		press(answer(true), Canvas.FIRE);
@@ -41,7 +41,7 @@ public class ScoreTest {
 		HighScoresList list = waitFor(HighScoresList.class);
 		assertEquals(1, list.getSelectedIndex());
 		assertEquals("2)ann:12", list.getString(1));
-		assertEquals("ann:12", WordStore.getInstance().getWords()[1]);
+		assertEquals("ann:12", WordStore.getInstance().getScores()[1]);
 		command(list, "okCommand");
 		waitFor(GameScreen.class);
 	}
@@ -70,9 +70,9 @@ public class ScoreTest {
 
 	@Test
 	public void cAFullTableTakesOnlyAScoreAboveOneOfIts() throws Exception {
-		WordStore.getInstance().addWord("low:1");
-		while (WordStore.getInstance().getWords().length < 10) {
-			WordStore.getInstance().addWord("high:100");
+		WordStore.getInstance().addScore("low:1");
+		while (WordStore.getInstance().getScores().length < 10) {
+			WordStore.getInstance().addScore("high:100");
 		}
 		WordStore.getInstance().setDuration((byte) 1);
 		startGame();
