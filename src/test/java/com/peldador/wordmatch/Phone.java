@@ -139,15 +139,15 @@ public final class Phone {
 	/** Waits until the game shows a question. */
 	public static GameFlow question() {
 		until("a question", () -> current() == GameFlow.getInstance()
-				&& GameFlow.getInstance().currentWord != null);
+				&& GameFlow.getInstance().currentQuestion != null);
 		return GameFlow.getInstance();
 	}
 
 	/** Moves to the right choice or to another one, fires, and returns the feedback shown. */
 	public static FeedbackCanvas answer(boolean right) {
 		GameFlow flow = question();
-		Question q = flow.currentWord;
-		int target = right ? q.answerIndex : (q.answerIndex + 1) % q.distractors.size();
+		Question q = flow.currentQuestion;
+		int target = right ? q.answerIndex : (q.answerIndex + 1) % q.options.size();
 		while (selected(flow) != target) {
 			int before = selected(flow);
 			press(flow, Canvas.DOWN);

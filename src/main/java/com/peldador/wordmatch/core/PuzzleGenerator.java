@@ -156,7 +156,7 @@ public final class PuzzleGenerator implements Runnable {
 		pickWordIndex(0, indices);
 		retval.wordIndex = indices[0];
 		temp = WordStore.getInstance().getWord(indices[0]);
-		retval.answer = splitter.getWord(temp);
+		retval.word = splitter.getWord(temp);
 		// Places the right meaning at a random slot among level options.
 		retval.answerIndex = WMMidlet.nextNonNegative(random) % level;
 		oldTemp = splitter.getMeaning(temp);
@@ -173,14 +173,14 @@ public final class PuzzleGenerator implements Runnable {
 					// Rejects a meaning equal to the answer's, a line with the same word, or a
 					// meaning already offered.
 					if (!oldTemp.equals(temp)
-							&& !retval.answer.equals(splitter.getWord(line))
-							&& !retval.distractors.contains(temp))
+							&& !retval.word.equals(splitter.getWord(line))
+							&& !retval.options.contains(temp))
 						break;
 				}
 				j++;
-				retval.distractors.addElement(temp);
+				retval.options.addElement(temp);
 			} else {
-				retval.distractors.addElement(oldTemp);
+				retval.options.addElement(oldTemp);
 			}
 		}
 

@@ -3,14 +3,14 @@ package com.peldador.wordmatch.core;
 import java.util.Vector;
 
 /**
- * One multiple-choice question; distractors holds all options including the right meaning at
- * answerIndex.
+ * One multiple-choice question: the word asked, and options with the meanings offered, the right
+ * one at answerIndex.
  */
 public final class Question {
 
-	public String answer;
+	public String word;
 
-	public Vector distractors;
+	public Vector options;
 
 	public int answerIndex;
 
@@ -20,7 +20,7 @@ public final class Question {
 	public int wordIndex;
 
 	public Question(int length) {
-		distractors = new Vector(length);
+		options = new Vector(length);
 	}
 
 }

@@ -69,7 +69,7 @@ public final class FeedbackCanvas extends Canvas implements CommandListener {
             int fontAdvance = g.getFont().getHeight();
             // A word wider than the text width is wrapped, and the block grows from three lines to
             // four.
-            if (g.getFont().stringWidth((String)currentTask.distractors.elementAt(currentTask.answerIndex)) > getWidth() - 30) {
+            if (g.getFont().stringWidth((String)currentTask.options.elementAt(currentTask.answerIndex)) > getWidth() - 30) {
                 // Incorrect line
                 x = (getWidth() - g.getFont().stringWidth(secondWord)) / 2;
                 // This centres a four-line block. With height 200 and font height 20, y = (200 -
@@ -82,7 +82,7 @@ public final class FeedbackCanvas extends Canvas implements CommandListener {
                 g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
                 // loc[1] is read below, so this path relies on wrapText returning at least two
                 // lines for a word this wide.
-                String[] loc = WMMidlet.wrapText((String)currentTask.distractors.elementAt(currentTask.answerIndex),
+                String[] loc = WMMidlet.wrapText((String)currentTask.options.elementAt(currentTask.answerIndex),
                         g.getFont(), getWidth() - 30);
                 // Word to guess
                 x = (getWidth() - g.getFont().stringWidth(loc[0])) / 2;
@@ -104,7 +104,7 @@ public final class FeedbackCanvas extends Canvas implements CommandListener {
                 y += fontAdvance;
                 g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
                 // Word to guess
-                stringToDraw = (String)currentTask.distractors.elementAt(currentTask.answerIndex);
+                stringToDraw = (String)currentTask.options.elementAt(currentTask.answerIndex);
                 x = (getWidth() - g.getFont().stringWidth(stringToDraw)) / 2;
                 y += fontAdvance;
                 g.drawString(stringToDraw, x, y, Graphics.TOP | Graphics.LEFT);

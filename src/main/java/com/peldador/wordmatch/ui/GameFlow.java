@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Singleton canvas for one question: a bold header with the answer, a list of distractors with the
+ * Singleton canvas for one question: a bold header with the word, a list of options with the
  * selection highlighted, and a progress counter at the top right. When taskAppearance equals
  * TASK_ON_CLICK, each question first shows only a prompt, and the choices appear after a key press
  * or the show command.
@@ -37,15 +37,15 @@ public final class GameFlow extends Canvas implements CommandListener {
 
     private FeedbackCanvas feedback;
 
-	public Question currentWord;
+	public Question currentQuestion;
     
     // Layout buffers (shared instances reused across questions)
     private int[] lineTypes;
     private int selectedIndex;
     /**
      * Holds one string per single-line entry and two per wrapped entry. lineTypes[0] is the header
-     * and lineTypes[1..5] are distractors, each 1 (single) or 2 (wrapped). That caps a question at
-     * five distractors.
+     * and lineTypes[1..5] are options, each 1 (single) or 2 (wrapped). That caps a question at
+     * five options.
      */
     private String[] lines;
     private Font normalFont;
@@ -55,7 +55,7 @@ public final class GameFlow extends Canvas implements CommandListener {
     private int score;
     private String progressText;
     /**
-     * Total height of the header, padding and all distractors, set by layoutWord. Scrolling uses
+     * Total height of the header, padding and all options, set by layoutWord. Scrolling uses
      * it to bottom-align the list.
      */
     private int contentHeight;
@@ -130,7 +130,7 @@ public final class GameFlow extends Canvas implements CommandListener {
         wrongCount = 0;
         score = 0;
         PuzzleGenerator.getInstance().clearQueue();
-        currentWord = null;
+        currentQuestion = null;
 	}
         
 	
@@ -167,13 +167,13 @@ public final class GameFlow extends Canvas implements CommandListener {
         }
         selectedTop += padding;
         
-        // Distractor slots start at 1 because slot 0 is the header.
+        // Option slots start at 1 because slot 0 is the header.
         int selectedHeight = (lineTypes[selectedIndex+1] == 2) ? wrappedLineHeight: lineHeight;
 
         int scrollOffset = 0;
         
         // Scrolls only when the highlight would extend below the screen. It then shifts by
-        // contentHeight - getHeight() so the last distractor ends at the bottom edge.
+        // contentHeight - getHeight() so the last option ends at the bottom edge.
         if (selectedTop + selectedHeight > getHeight()) {
         	scrollOffset = contentHeight - getHeight();
         	g.translate(0, -scrollOffset);
@@ -196,13 +196,13 @@ public final class GameFlow extends Canvas implements CommandListener {
             y = padding + lineHeight;
         }
         
-        // Distractor(s)
+        // Options
         g.setColor(0, 50, 255);
         g.setFont(normalFont);
         
         // Runs i from 1 so it indexes lineTypes directly. The selected row is drawn white over the
         // blue highlight, then the colour is restored.
-        for(int i = 1; i <= currentWord.distractors.size(); i++) {
+        for(int i = 1; i <= currentQuestion.options.size(); i++) {
             if (i == selectedIndex + 1)
                 g.setColor(255, 255, 255);
             
@@ -223,7 +223,7 @@ public final class GameFlow extends Canvas implements CommandListener {
         	g.translate(0, scrollOffset);
         }
         
-        // Answer (Header)
+        // Word (header)
         drawHeader(g);
         
         // Progress
@@ -231,7 +231,7 @@ public final class GameFlow extends Canvas implements CommandListener {
    	}
 
     /**
-     * Draws in unscrolled coordinates and first blanks the header strip, so scrolled distractors
+     * Draws in unscrolled coordinates and first blanks the header strip, so scrolled options
      * never show under it. The separator sits 2 px below the text block.
      */
     private void drawHeader(Graphics g) {
@@ -250,7 +250,7 @@ public final class GameFlow extends Canvas implements CommandListener {
         g.drawLine(0, height+2, getWidth() - 4, height+2);
         g.setColor(0, 50, 255);
 
-        // Header (Answer)
+        // Header (word)
         if (lineTypes[0] == 2) { // wrapped to two lines keyword
         	g.drawString(lines[0], 1, 0, Graphics.LEFT | Graphics.TOP);
         	g.drawString(lines[1], 1, secondLineOffset, Graphics.LEFT | Graphics.TOP);
@@ -329,14 +329,14 @@ public final class GameFlow extends Canvas implements CommandListener {
 		        		break;
 		        		
 			        case UP:
-			            // UP and DOWN wrap around. With 4 distractors, UP from 0 goes to 3 and
+			            // UP and DOWN wrap around. With 4 options, UP from 0 goes to 3 and
 			            // DOWN from 3 goes to 0.
-			            selectedIndex = (selectedIndex == 0) ? currentWord.distractors.size() - 1 : selectedIndex - 1;
+			            selectedIndex = (selectedIndex == 0) ? currentQuestion.options.size() - 1 : selectedIndex - 1;
 			            repaint();
 			            break;
 			            
 			        case DOWN:
-			            selectedIndex = (selectedIndex == currentWord.distractors.size() - 1) ? 0 : selectedIndex + 1;
+			            selectedIndex = (selectedIndex == currentQuestion.options.size() - 1) ? 0 : selectedIndex + 1;
 			        	repaint();
 			            break;
 			            
@@ -351,26 +351,26 @@ public final class GameFlow extends Canvas implements CommandListener {
     
     /**
      * Time is counted in whole seconds from markStartTime. A correct answer within 5 s adds 2
-     * bonus points and within 10 s adds 1; for example 7 s adds 1. currentWord is cleared
+     * bonus points and within 10 s adds 1; for example 7 s adds 1. currentQuestion is cleared
      * afterwards, so a new one must be loaded before this canvas paints the list again.
      */
     private synchronized void finishWord() {
-    	if (currentWord == null)
+    	if (currentQuestion == null)
     		return;
-    	if (selectedIndex == currentWord.answerIndex)  {
+    	if (selectedIndex == currentQuestion.answerIndex)  {
     		long time = (System.currentTimeMillis() - startTime)/1000;
     		bonus += (time <= 5)? 2 : (time <= 10)? 1 : 0;
     		correctCount++;
     		feedback.showCorrect();
-    		PuzzleGenerator.getInstance().recordAnswer(true, currentWord);
+    		PuzzleGenerator.getInstance().recordAnswer(true, currentQuestion);
     	}
     	else {
     		wrongCount++;
-    		feedback.showTask(currentWord);
-    		PuzzleGenerator.getInstance().recordAnswer(false, currentWord);
+    		feedback.showTask(currentQuestion);
+    		PuzzleGenerator.getInstance().recordAnswer(false, currentQuestion);
     	}
     	WMMidlet.showScreen(feedback);
-    	currentWord = null;
+    	currentQuestion = null;
     }
     
     /**
@@ -416,7 +416,7 @@ public final class GameFlow extends Canvas implements CommandListener {
     }
     public final void loadWord() {
     	if (PuzzleGenerator.getInstance().hasPuzzles()) {
-    		currentWord = PuzzleGenerator.getInstance().takePuzzle();
+    		currentQuestion = PuzzleGenerator.getInstance().takePuzzle();
     		startWord();
     		return;
     	}
@@ -436,10 +436,10 @@ public final class GameFlow extends Canvas implements CommandListener {
         // The header width leaves room for the progress text plus 5 px.
         int maxWidth = getWidth() - pWidth - 5;
 
-        // Header (Answer)
-        if (boldFont.stringWidth(currentWord.answer) > maxWidth) {
+        // Header (word)
+        if (boldFont.stringWidth(currentQuestion.word) > maxWidth) {
             // Only the first two wrapped lines are kept.
-            String[] lines = WMMidlet.wrapText(currentWord.answer, boldFont, maxWidth);
+            String[] lines = WMMidlet.wrapText(currentQuestion.word, boldFont, maxWidth);
             this.lines[lineIndex++] = lines[0];
             this.lines[lineIndex++] = lines[1];
             lineTypes[0] = 2;
@@ -447,23 +447,23 @@ public final class GameFlow extends Canvas implements CommandListener {
             contentHeight += wrappedLineHeight + padding;
         }
         else {
-        	lines[lineIndex++] = currentWord.answer;
+        	lines[lineIndex++] = currentQuestion.word;
             lineTypes[0] = 1;
             contentHeight += lineHeight + padding;
         }
                 
-        // Distractor(s)
-        for (int i = 0; i < currentWord.distractors.size(); i++) {
-            // Distractors are drawn at x = 4, so they wrap at width − 8.
-            if (normalFont.stringWidth((String)currentWord.distractors.elementAt(i)) > getWidth() - 8) {
-                String[] lines = WMMidlet.wrapText((String)currentWord.distractors.elementAt(i), normalFont, getWidth() - 8);
+        // Options
+        for (int i = 0; i < currentQuestion.options.size(); i++) {
+            // Options are drawn at x = 4, so they wrap at width − 8.
+            if (normalFont.stringWidth((String)currentQuestion.options.elementAt(i)) > getWidth() - 8) {
+                String[] lines = WMMidlet.wrapText((String)currentQuestion.options.elementAt(i), normalFont, getWidth() - 8);
                 this.lines[lineIndex++] = lines[0];
                 this.lines[lineIndex++] = lines[1];
                 lineTypes[i + 1] = 2;
                 contentHeight += wrappedLineHeight;
             }
             else {
-                lines[lineIndex++] = (String)currentWord.distractors.elementAt(i);
+                lines[lineIndex++] = (String)currentQuestion.options.elementAt(i);
                 lineTypes[i + 1] = 1;
                 contentHeight += lineHeight;
             }

@@ -32,14 +32,14 @@ public class RoundTest {
 	@Test
 	public void aRoundAsksChecksAnswersAndEndsOnGameOver() {
 		WordStore.getInstance().setDuration((byte) 3);
-		Question q = startGame().currentWord;
-		assertEquals(5, new HashSet<Object>(q.distractors).size());
-		assertEquals(words.get(q.answer), q.distractors.elementAt(q.answerIndex));
+		Question q = startGame().currentQuestion;
+		assertEquals(5, new HashSet<Object>(q.options).size());
+		assertEquals(words.get(q.word), q.options.elementAt(q.answerIndex));
 
 		FeedbackCanvas feedback = answer(true);
 		assertEquals(Boolean.TRUE, get(feedback, "correct"));
 		press(feedback, Canvas.FIRE);
-		Question second = question().currentWord;
+		Question second = question().currentQuestion;
 		feedback = answer(false);
 		assertEquals(Boolean.FALSE, get(feedback, "correct"));
 		assertSame("shows the right meaning of the question", second, get(feedback, "currentTask"));

@@ -32,8 +32,8 @@ public class SettingsTest {
 		LearningLanguageMenu menu = open(0, LearningLanguageMenu.class);
 		select(menu, 1);
 		assertEquals(1, setting(2));
-		Question q = startGame().currentWord;
-		assertEquals(q.answer, words().get(q.distractors.elementAt(q.answerIndex)));
+		Question q = startGame().currentQuestion;
+		assertEquals(q.word, words().get(q.options.elementAt(q.answerIndex)));
 		finishRound(quit());
 	}
 
@@ -41,7 +41,7 @@ public class SettingsTest {
 	public void difficultyFourGivesFourChoices() throws Exception {
 		select(open(1, DifficultyMenu.class), 1);
 		assertEquals(4, setting(1));
-		assertEquals(4, startGame().currentWord.distractors.size());
+		assertEquals(4, startGame().currentQuestion.options.size());
 		finishRound(quit());
 	}
 

@@ -31,7 +31,7 @@ public class UnlimitedRoundTest {
 			startGame();
 			Set<String> asked = new HashSet<String>();
 			for (int i = 0; i < 10; i++) {
-				asked.add(question().currentWord.answer);
+				asked.add(question().currentQuestion.word);
 				press(answer(true), Canvas.FIRE);
 			}
 			assertEquals(10, asked.size());
