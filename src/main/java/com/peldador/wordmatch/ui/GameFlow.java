@@ -33,7 +33,7 @@ public final class GameFlow extends Canvas implements CommandListener {
 	 * False means paint draws only the header, progress and the "press any key" prompt. True means
 	 * it draws the selectable list.
 	 */
-	private boolean finished;
+	private boolean choicesShown;
 
     private FeedbackCanvas feedback;
 
@@ -94,10 +94,10 @@ public final class GameFlow extends Canvas implements CommandListener {
         // the choices are shown at once with the select command.
         if (WordStore.getInstance().taskAppearance == WordStore.TASK_ON_CLICK) {
         	addCommand(showCommand);
-        	finished = false;
+        	choicesShown = false;
         }
         else {
-	        finished = true;
+	        choicesShown = true;
 	        addCommand(selectCommand);
         }
         addCommand(helpCommand);
@@ -141,7 +141,7 @@ public final class GameFlow extends Canvas implements CommandListener {
         g.setColor(255, 255, 255);
         g.fillRect(0, -1, getWidth(), getHeight()*2);
 
-        if (!finished) {
+        if (!choicesShown) {
         	drawHeader(g);
         	drawProgress(g);
             int startY = 0;
@@ -151,10 +151,9 @@ public final class GameFlow extends Canvas implements CommandListener {
             else
             	startY = lineHeight;
             
-            // This local array shadows the lines field, which keeps the question layout.
-            String[] lines = WMMidlet.wrapText((String)WordStore.currentDict.get("PRESS_ANY_KEY"), g.getFont(), getWidth()-2);
-            for (int i = 0; i < lines.length; i++) {
-        		g.drawString(lines[i], 2, startY, Graphics.LEFT | Graphics.TOP);
+            String[] promptLines = WMMidlet.wrapText((String)WordStore.currentDict.get("PRESS_ANY_KEY"), g.getFont(), getWidth()-2);
+            for (int i = 0; i < promptLines.length; i++) {
+        		g.drawString(promptLines[i], 2, startY, Graphics.LEFT | Graphics.TOP);
                 startY += lineHeight;
             }
         	return;
@@ -270,22 +269,21 @@ public final class GameFlow extends Canvas implements CommandListener {
         g.drawString(progressText, x, 1, Graphics.LEFT | Graphics.TOP);
     }
     
-    public final void commandAction(Command c, Displayable d) {
-    	final Command command = c;
+    public final void commandAction(final Command command, Displayable d) {
     	// Each command is handled on a new thread, not inside the callback.
     	new Thread(new Runnable() {
 			public final void run() { 
 				if (command == showCommand) {
 					removeCommand(showCommand);
 					addCommand(selectCommand);
-					finished = true;
+					choicesShown = true;
 					repaint();
 				}
 				else if (command == selectCommand) {
 					// Puts the screen back into prompt state for the next question before the
 					// answer is scored.
 					if (WordStore.getInstance().taskAppearance == WordStore.TASK_ON_CLICK) {
-						finished = false;
+						choicesShown = false;
 						removeCommand(selectCommand);
 						addCommand(showCommand);
 					}
@@ -305,25 +303,23 @@ public final class GameFlow extends Canvas implements CommandListener {
 			}}).start();
     }
     
-    protected final void keyReleased(int keyCode) {
-    	// Boxed so the value can be read inside the anonymous Runnable.
-    	final Integer key = new Integer(keyCode);
+    protected final void keyReleased(final int keyCode) {
     	new Thread(new Runnable() {
 			public final void run() {
 				// In prompt state any key only reveals the choices and is otherwise ignored.
-				if (WordStore.getInstance().taskAppearance == WordStore.TASK_ON_CLICK && !finished) {
+				if (WordStore.getInstance().taskAppearance == WordStore.TASK_ON_CLICK && !choicesShown) {
 					removeCommand(showCommand);
 					addCommand(selectCommand);
-					finished = true;
+					choicesShown = true;
 					repaint();
 					return;
 				}
-		        switch (getGameAction(key.intValue())) {        
+		        switch (getGameAction(keyCode)) {        
 		        	case FIRE:
 		        		if (WordStore.getInstance().taskAppearance == WordStore.TASK_ON_CLICK) {
 			        		removeCommand(selectCommand);
 			        		addCommand(showCommand);
-			        		finished = false;
+			        		choicesShown = false;
 		        		}
 		        		finishWord();
 		        		break;
@@ -439,9 +435,9 @@ public final class GameFlow extends Canvas implements CommandListener {
         // Header (word)
         if (boldFont.stringWidth(currentQuestion.word) > maxWidth) {
             // Only the first two wrapped lines are kept.
-            String[] lines = WMMidlet.wrapText(currentQuestion.word, boldFont, maxWidth);
-            this.lines[lineIndex++] = lines[0];
-            this.lines[lineIndex++] = lines[1];
+            String[] wrapped = WMMidlet.wrapText(currentQuestion.word, boldFont, maxWidth);
+            lines[lineIndex++] = wrapped[0];
+            lines[lineIndex++] = wrapped[1];
             lineTypes[0] = 2;
             // Padding is added once, after the header, matching the offsets in paint.
             contentHeight += wrappedLineHeight + padding;
@@ -456,9 +452,9 @@ public final class GameFlow extends Canvas implements CommandListener {
         for (int i = 0; i < currentQuestion.options.size(); i++) {
             // Options are drawn at x = 4, so they wrap at width − 8.
             if (normalFont.stringWidth((String)currentQuestion.options.elementAt(i)) > getWidth() - 8) {
-                String[] lines = WMMidlet.wrapText((String)currentQuestion.options.elementAt(i), normalFont, getWidth() - 8);
-                this.lines[lineIndex++] = lines[0];
-                this.lines[lineIndex++] = lines[1];
+                String[] wrapped = WMMidlet.wrapText((String)currentQuestion.options.elementAt(i), normalFont, getWidth() - 8);
+                lines[lineIndex++] = wrapped[0];
+                lines[lineIndex++] = wrapped[1];
                 lineTypes[i + 1] = 2;
                 contentHeight += wrappedLineHeight;
             }
