@@ -32,7 +32,7 @@ public final class FeedbackCanvas extends Canvas implements CommandListener {
      * Show that the answer was incorrect, with the task's correct word.
      * @param aTask
      */
-    public final void showTask(Question aTask) {
+    public final void showIncorrect(Question aTask) {
         correct = false;
         // The stored task is read in paint(), so it must be set before any repaint with correct
         // false.
@@ -45,9 +45,9 @@ public final class FeedbackCanvas extends Canvas implements CommandListener {
      */
     protected final void paint(Graphics g) {
         String stringToDraw;
-        String firstWord = (String)WordStore.currentDict.get("CORRECT");
-        String secondWord = (String)WordStore.currentDict.get("INCORRECT");
-        String line = (String)WordStore.currentDict.get("CORRECT_IS");
+        String correctText = (String)WordStore.currentDict.get("CORRECT");
+        String incorrectText = (String)WordStore.currentDict.get("INCORRECT");
+        String correctIsText = (String)WordStore.currentDict.get("CORRECT_IS");
         // Clean background
         g.setColor(0xFF, 0xFF, 0xFF);
         g.fillRect(0, 0, getWidth(), getHeight());
@@ -62,24 +62,24 @@ public final class FeedbackCanvas extends Canvas implements CommandListener {
         int y = 0;
         if (correct) {
             // Set initial coordinates
-            x = (getWidth() - g.getFont().stringWidth(firstWord)) / 2;
+            x = (getWidth() - g.getFont().stringWidth(correctText)) / 2;
             y = (getHeight() - g.getFont().getHeight()) / 2;
-            g.drawString(firstWord, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString(correctText, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
             int fontAdvance = g.getFont().getHeight();
             // A word wider than the text width is wrapped, and the block grows from three lines to
             // four.
             if (g.getFont().stringWidth((String)currentTask.options.elementAt(currentTask.answerIndex)) > getWidth() - 30) {
                 // Incorrect line
-                x = (getWidth() - g.getFont().stringWidth(secondWord)) / 2;
+                x = (getWidth() - g.getFont().stringWidth(incorrectText)) / 2;
                 // This centres a four-line block. With height 200 and font height 20, y = (200 -
                 // 80) / 2 = 60.
                 y = (getHeight() - fontAdvance * 4) / 2;
-                g.drawString(secondWord, x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(incorrectText, x, y, Graphics.TOP | Graphics.LEFT);
                 // Correct is line
-                x = (getWidth() - g.getFont().stringWidth(line)) / 2;
+                x = (getWidth() - g.getFont().stringWidth(correctIsText)) / 2;
                 y += fontAdvance;
-                g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(correctIsText, x, y, Graphics.TOP | Graphics.LEFT);
                 // loc[1] is read below, so this path relies on wrapText returning at least two
                 // lines for a word this wide.
                 String[] loc = WMMidlet.wrapText((String)currentTask.options.elementAt(currentTask.answerIndex),
@@ -94,15 +94,15 @@ public final class FeedbackCanvas extends Canvas implements CommandListener {
                 g.drawString(loc[1], x, y, Graphics.TOP | Graphics.LEFT);
             } else {
                 // Incorrect line
-                x = (getWidth() - g.getFont().stringWidth(secondWord)) / 2;
+                x = (getWidth() - g.getFont().stringWidth(incorrectText)) / 2;
                 // This centres three lines: the incorrect label, the correct-is label and the
                 // word.
                 y = (getHeight() - fontAdvance * 3) / 2;
-                g.drawString(secondWord, x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(incorrectText, x, y, Graphics.TOP | Graphics.LEFT);
                 // Correct is line
-                x = (getWidth() - g.getFont().stringWidth(line)) / 2;
+                x = (getWidth() - g.getFont().stringWidth(correctIsText)) / 2;
                 y += fontAdvance;
-                g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawString(correctIsText, x, y, Graphics.TOP | Graphics.LEFT);
                 // Word to guess
                 stringToDraw = (String)currentTask.options.elementAt(currentTask.answerIndex);
                 x = (getWidth() - g.getFont().stringWidth(stringToDraw)) / 2;

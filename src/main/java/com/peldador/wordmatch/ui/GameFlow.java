@@ -362,7 +362,7 @@ public final class GameFlow extends Canvas implements CommandListener {
     	}
     	else {
     		wrongCount++;
-    		feedback.showTask(currentQuestion);
+    		feedback.showIncorrect(currentQuestion);
     		PuzzleGenerator.getInstance().recordAnswer(false, currentQuestion);
     	}
     	WMMidlet.showScreen(feedback);

@@ -65,7 +65,7 @@ public final class GameOverCanvas extends Canvas implements CommandListener {
             output.addElement(loc[i]);
         }
         // Cache this position, as we later draw high statistics with red color
-        int cachedIndex = output.size();
+        int firstRedLine = output.size();
         if (highScore) {
             loc = WMMidlet.wrapText((String)WordStore.currentDict.get("HIGH_SCORE"), g.getFont(),
                     getWidth() - 30);
@@ -82,16 +82,16 @@ public final class GameOverCanvas extends Canvas implements CommandListener {
         // The block is centred vertically. For example, 5 lines at font height 16 on a 160 px
         // screen give y = (160 - 80) / 2 = 40.
         y = (getHeight() - g.getFont().getHeight() * output.size()) / 2;
-        for (i = 0; i < cachedIndex; i++) {
+        for (i = 0; i < firstRedLine; i++) {
             String outString = (String)output.elementAt(i);
             x = (getWidth() - g.getFont().stringWidth(outString)) / 2;
             g.drawString(outString, x, y, Graphics.TOP | Graphics.LEFT);
             y += g.getFont().getHeight();
         }
-        // The colour switches once, between the two loops, so only the lines from cachedIndex on
+        // The colour switches once, between the two loops, so only the lines from firstRedLine on
         // are red.
         g.setColor(0xFF, 0, 0);
-        for (i = cachedIndex; i < output.size(); i++) {
+        for (i = firstRedLine; i < output.size(); i++) {
             String outString = (String)output.elementAt(i);
             x = (getWidth() - g.getFont().stringWidth(outString)) / 2;
             g.drawString(outString, x, y, Graphics.TOP | Graphics.LEFT);
