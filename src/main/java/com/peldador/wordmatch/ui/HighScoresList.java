@@ -19,11 +19,11 @@ public final class HighScoresList extends List implements CommandListener {
     private boolean returnToGame;
     
     
-    public HighScoresList(boolean backCommand, boolean returnToGame, int selectedIndex) {
+    public HighScoresList(boolean useBackCommand, boolean returnToGame, int selectedIndex) {
         super((String)WordStore.currentDict.get("HIGH_SCORES"), List.IMPLICIT);    
         this.backCommand = new Command((String)WordStore.currentDict.get("BACK"), Command.BACK, 2);
         setCommandListener(this);
-        if (backCommand)
+        if (useBackCommand)
         	addCommand(this.backCommand);
         else
         	addCommand(okCommand);
