@@ -120,12 +120,7 @@ public final class PuzzleGenerator implements Runnable {
 	}
 
 	public final boolean hasPuzzles() {
-		int size = queue.size();
-		if (size > 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return queue.size() > 0;
 	}
 
 	/**
@@ -146,8 +141,8 @@ public final class PuzzleGenerator implements Runnable {
 	private Question buildPuzzle() {
 		Question retval;
 		String line;
-		String temp;
-		String oldTemp;
+		String meaning;
+		String rightMeaning;
 		int[] indices;
 		int level = WordStore.getInstance().level;
 
@@ -155,11 +150,11 @@ public final class PuzzleGenerator implements Runnable {
 		indices = new int[level];
 		pickWordIndex(0, indices);
 		retval.wordIndex = indices[0];
-		temp = WordStore.getInstance().getWord(indices[0]);
-		retval.word = splitter.getWord(temp);
+		line = WordStore.getInstance().getWord(indices[0]);
+		retval.word = splitter.getWord(line);
 		// Places the right meaning at a random slot among level options.
 		retval.answerIndex = WMMidlet.nextNonNegative(random) % level;
-		oldTemp = splitter.getMeaning(temp);
+		rightMeaning = splitter.getMeaning(line);
 
 		// j counts only the distractor slots, so indices holds the answer at 0 and distractors
 		// after it.
@@ -169,18 +164,18 @@ public final class PuzzleGenerator implements Runnable {
 					throttle();
 					pickWordIndex(j, indices);
 					line = WordStore.getInstance().getWord(indices[j]);
-					temp = splitter.getMeaning(line);
+					meaning = splitter.getMeaning(line);
 					// Rejects a meaning equal to the answer's, a line with the same word, or a
 					// meaning already offered.
-					if (!oldTemp.equals(temp)
+					if (!rightMeaning.equals(meaning)
 							&& !retval.word.equals(splitter.getWord(line))
-							&& !retval.options.contains(temp))
+							&& !retval.options.contains(meaning))
 						break;
 				}
 				j++;
-				retval.options.addElement(temp);
+				retval.options.addElement(meaning);
 			} else {
-				retval.options.addElement(oldTemp);
+				retval.options.addElement(rightMeaning);
 			}
 		}
 
@@ -198,14 +193,14 @@ public final class PuzzleGenerator implements Runnable {
 	}
 
 	/**
-	 * Index 0 picks an answer not used before this run and allowed by its weight; other indices
+	 * Slot 0 picks an answer not used before this run and allowed by its weight; other slots
 	 * only avoid the ones already chosen for this question.
 	 */
-	private void pickWordIndex(int answerIndex, int[] usedIndices) {
+	private void pickWordIndex(int slot, int[] indices) {
 		int index = 0;
 		boolean found = false;
 
-		if (answerIndex == 0) {
+		if (slot == 0) {
 			do {
 				index = WMMidlet.nextNonNegative(random) % wordCount;
 				if (!this.usedIndices.contains(new Integer(index))) {
@@ -215,19 +210,19 @@ public final class PuzzleGenerator implements Runnable {
 			synchronized (this) {
 				this.usedIndices.addElement(new Integer(index));
 			}
-			usedIndices[0] = index;
-		} else if (answerIndex > 0) {
+			indices[0] = index;
+		} else if (slot > 0) {
 			do {
 				index = WMMidlet.nextNonNegative(random) % wordCount;
 				found = false;
-				for (int i = 0; i < answerIndex; i++) {
-					if (usedIndices[i] == index) {
+				for (int i = 0; i < slot; i++) {
+					if (indices[i] == index) {
 						found = true;
 						break;
 					}
 				}
 			} while (!weights.allowIndex(index) || found);
-			usedIndices[answerIndex] = index;
+			indices[slot] = index;
 		}
 	}
 
