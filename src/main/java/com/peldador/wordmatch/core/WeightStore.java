@@ -83,13 +83,13 @@ final class WeightStore {
 		byte weight;
 		byte code;
 		weight = weights[index];
-		code = (byte) (weight & (byte) 0x07);
+		code = (byte) (weight & 0x07);
 		if (code == 4) {
 			return true;
 		} else if (code == 0) {
 			// The counter lives in bits 3 to 6; storing it shifted back leaves code 0, so the word
 			// stays held.
-			int counter = (weight & (byte) 0x78) >> 3;
+			int counter = (weight & 0x78) >> 3;
 			if (counter < 10) {
 				counter++;
 				weights[index] = (byte) (counter << 3);
@@ -97,7 +97,7 @@ final class WeightStore {
 			} else {
 				return true;
 			}
-		} else if (code == (byte) (WMMidlet.nextNonNegative(random) % 3) + 1) {
+		} else if (code == WMMidlet.nextNonNegative(random) % 3 + 1) {
 			return true;
 		} else {
 			return false;
@@ -111,7 +111,7 @@ final class WeightStore {
 	public final synchronized void updateWeight(boolean result, int index) {
 		byte code;
 		byte weight = weights[index];
-		code = (byte) (weight & (byte) 0x07);
+		code = (byte) (weight & 0x07);
 		if (code == 4 && result) {
 			weight = 3;
 		} else if (code == 0) {

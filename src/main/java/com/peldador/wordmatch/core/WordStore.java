@@ -91,20 +91,20 @@ public final class WordStore {
 	 * capacity 100, index 250 is line 51 of file 3.
 	 */
 	final String getWord(int index) {
-		int lineNumber = index / fileCapacity;
-		int lineIndex = index - (lineNumber * fileCapacity) + 1;
-		lineNumber++;
+		int fileNumber = index / fileCapacity;
+		int lineIndex = index - (fileNumber * fileCapacity) + 1;
+		fileNumber++;
 		InputStream in = null;
 		int read = 0;
-		byte temp;
+		byte encoded;
 		StringBuffer retval = null;
 		int spanstart = 0;
-		short temp2;
+		short decoded;
 
 		try {
 			in = getClass().getResourceAsStream(
 					new StringBuffer().append("/").append(prefix).append(".")
-							.append(lineNumber).toString());
+							.append(fileNumber).toString());
 			read = in.read(buffer);
 			in.close();
 		} catch (Exception ex) {
@@ -118,20 +118,20 @@ public final class WordStore {
 				if (lineIndex == 0) {
 					retval = new StringBuffer();
 					for (int j = spanstart; j < i; j++) {
-						temp = buffer[j];
+						encoded = buffer[j];
 						// bytes above 0x7f are single-byte Cyrillic letters
-						if (temp >= 0) {
-							temp2 = temp;
-						} else if (temp == -72) {
-							temp2 = 1105;
-						} else if (temp == -88) {
-							temp2 = 1025;
+						if (encoded >= 0) {
+							decoded = encoded;
+						} else if (encoded == -72) {
+							decoded = 1105;
+						} else if (encoded == -88) {
+							decoded = 1025;
 						} else {
 							// Other high bytes are shifted into the Cyrillic block; for example
 							// byte 0xC0 gives 0x0410.
-							temp2 = (short) (0x0400 | ((buffer[j] & 0x7f) - 48));
+							decoded = (short) (0x0400 | ((buffer[j] & 0x7f) - 48));
 						}
-						retval.append((char) temp2);
+						retval.append((char) decoded);
 					}
 					break;
 				}
