@@ -141,9 +141,8 @@ public final class GameScreen extends List implements CommandListener {
                 	WMMidlet.showScreen(aboutAlert);
                     break;
                 case 5:
-                	// Application shutdown runs before the MIDlet reports itself destroyed.
+                	// shutdown() alone releases the application and reports the MIDlet destroyed, once.
                 	WMMidlet.shutdown();
-                	WMMidlet.getInstance().notifyDestroyed();
                 	break;
             }
         }
